@@ -92,8 +92,8 @@ public abstract class AdminList extends Fragment {
                         progress.dismiss();
                         Log.d("pescoe", response);
                         try {
-                            // "NRF" and "[]" both give an empty list.
-                            if (response.equalsIgnoreCase("NRF")) {
+                            // "NRF", "No_Records_Found" and "[]" all give an empty list.
+                            if (response.equalsIgnoreCase("NRF") || response.equalsIgnoreCase("No_Records_Found")) {
                                 lvalllist.setAdapter(adapter(myView.getContext(), new String[0]));
                             } else if (response.length() > 0) {
                                 JSONArray jsonArray = new JSONArray(response);

@@ -131,7 +131,7 @@ public abstract class AppTest {
             if (condition.call()) return;
             Thread.sleep(20);
         }
-        fail("timed out");
+        fail("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets pending replies arrive, for checks that nothing happened. */
