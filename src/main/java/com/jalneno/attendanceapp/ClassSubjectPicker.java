@@ -34,8 +34,6 @@ public class ClassSubjectPicker {
     }
 
     Context context;
-    EditText edtclass, edtsub;
-    OnSubjectPicked onSubjectPicked;
     ProgressDialog progress;
     String[] classlist, cids, sublist, subids;
     String fcid, fsubid;
@@ -43,11 +41,8 @@ public class ClassSubjectPicker {
     /**
      * edtclass may be null: the subjects are then loaded for a label the screen already knows.
      */
-    public ClassSubjectPicker(Context context, EditText edtclass, EditText edtsub, OnSubjectPicked onSubjectPicked) {
+    public ClassSubjectPicker(Context context, final EditText edtclass, final EditText edtsub, final OnSubjectPicked onSubjectPicked) {
         this.context = context;
-        this.edtclass = edtclass;
-        this.edtsub = edtsub;
-        this.onSubjectPicked = onSubjectPicked;
         progress = new ProgressDialog(context);
         progress.setMessage("Processing...");
         progress.setCancelable(false);
@@ -58,11 +53,11 @@ public class ClassSubjectPicker {
                     showList("Select Class", classlist, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
-                            ClassSubjectPicker.this.edtclass.setText(classlist[item]);
+                            edtclass.setText(classlist[item]);
                             fcid = cids[item];
                             fsubid = null;
                             sublist = null;
-                            ClassSubjectPicker.this.edtsub.setText("");
+                            edtsub.setText("");
                             loadSubjects(classlist[item]);
                         }
                     });
@@ -76,9 +71,9 @@ public class ClassSubjectPicker {
                 showList("Select Subject", sublist, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        ClassSubjectPicker.this.edtsub.setText(sublist[item]);
+                        edtsub.setText(sublist[item]);
                         fsubid = subids[item];
-                        ClassSubjectPicker.this.onSubjectPicked.onSubjectPicked(fcid, fsubid);
+                        onSubjectPicked.onSubjectPicked(fcid, fsubid);
                     }
                 });
             }
