@@ -211,10 +211,9 @@ public class AdminTest extends AppTest {
     @Test
     public void seededListsShow() throws Exception {
         list(R.id.nav_admin_teacher, "Ravi Kulkarni\nMechanical");
-        list(R.id.nav_admin_class, "2017-18-3-Mechanical-II-A");
+        assertEquals(View.GONE, list(R.id.nav_admin_class, "2017-18-3-Mechanical-II-A").btnalladd.getVisibility());
         list(R.id.nav_admin_classtt, "TE-A Timetable\nComputer-III-A");
         list(R.id.nav_admin_examtt, "TE University Timetable\nComputer-III");
-        assertEquals(View.GONE, ((AdminList) open(home, R.id.nav_admin_class)).btnalladd.getVisibility());
     }
 
     @Test
