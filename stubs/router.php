@@ -170,7 +170,7 @@ switch ($name) {
         reply(rows('SELECT DISTINCT Class_Academic_Year, Class_Semister_ID, dept_name, Class_Studying_Year FROM class_labels ORDER BY ylabel'));
         break;
     case 'student_newstudent':
-        $c = one('SELECT Class_ID FROM class_labels WHERE label = ?', [p('Student_Class_ID')]);
+        $c = one('SELECT Class_ID FROM classes WHERE Class_ID = ?', [p('Student_Class_ID')]);
         if (!$c) {
             echo 'Unknown class!';
         } elseif (one('SELECT 1 FROM students WHERE Student_URN = ?', [p('Student_URN')])) {

@@ -161,9 +161,14 @@ public class AddResults extends Fragment {
                 edtarstitle.getText().toString().trim();
         Log.d("others",others);
         // filePath is set only in onActivityResult, so a PDF must be picked before submitting.
-        // Uri.getPath() is null when the URI has no path part; that case shows a toast instead of
-        // uploading.
-        String path = filePath.getPath();
+        if (filePath == null) {
+            Toast.makeText(myView.getContext(), "You haven't picked PDF", Toast.LENGTH_LONG).show();
+            return;
+        }
+        // The chooser's content URI is handed to the upload service whole, as its path part is no
+        // file path. Uri.getPath() is null when the URI has no path part; that case shows a toast
+        // instead of uploading.
+        String path = "content".equals(filePath.getScheme()) ? filePath.toString() : filePath.getPath();
         if (path == null) {
             Toast.makeText(myView.getContext(),"Please move your .pdf file to internal storage and retry",Toast.LENGTH_LONG).show();
         } else {
@@ -182,15 +187,15 @@ public class AddResults extends Fragment {
                 // Progress and the final result are reported through the upload notification, not
                 // through this fragment.
                 Toast.makeText(myView.getContext(), "Uploading...\nCheck Status in Notification!", Toast.LENGTH_SHORT).show();
+                // Only a started upload closes the screen; after the no-path toast or a failed
+                // start the form stays filled in.
+                getActivity().getSupportFragmentManager().popBackStack();
 
             } catch (Exception exc) {
                 Toast.makeText(myView.getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
                 progress.dismiss();
             }
         }
-        // This runs on every branch, so the screen closes even after the no-path toast or a failed
-        // start.
-        getActivity().getSupportFragmentManager().popBackStack();
     }
     private void showFileChooser() {
         Intent intent = new Intent();

@@ -103,8 +103,12 @@ public class AddStudyMaterial extends Fragment {
         others+="-"+edtsmpublishby.getText().toString();
         Log.d("others",others);
 
-        //getting the actual path of the pdf
-        String path = filePath.getPath();
+        if (filePath == null) {
+            Toast.makeText(myView.getContext(), "You haven't picked PDF", Toast.LENGTH_LONG).show();
+            return;
+        }
+        //getting the actual path of the pdf; the chooser's content URI is handed on whole
+        String path = "content".equals(filePath.getScheme()) ? filePath.toString() : filePath.getPath();
         if (path == null) {
             Toast.makeText(myView.getContext(),"Please move your .pdf file to internal storage and retry",Toast.LENGTH_LONG).show();
         } else {
@@ -121,14 +125,15 @@ public class AddStudyMaterial extends Fragment {
                         .startUpload(); //Starting the upload
                 // Status is reported through the upload notification from here on.
                 Toast.makeText(myView.getContext(), "Uploading...\nCheck Status in Notification!", Toast.LENGTH_SHORT).show();
+                // Only a started upload closes the screen; the no-path toast and a failed start
+                // keep the entered data.
+                getActivity().getSupportFragmentManager().popBackStack();
 
             } catch (Exception exc) {
                 Toast.makeText(myView.getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
                 progress.dismiss();
             }
         }
-        // This runs on every branch, including the no-path toast and a failed start.
-        getActivity().getSupportFragmentManager().popBackStack();
     }
     private void showFileChooser() {
         Intent intent = new Intent();

@@ -142,9 +142,14 @@ public class AddSyllabus extends Fragment {
         // give "A-5-Comp-3-Maths".
         String others= edtasyclass.getText().toString()+"-"+edtasysubject.getText().toString().trim();
         Log.d("others",others);
-        // filePath is set only in onActivityResult, so a PDF must be picked first. A URI without a
-        // path part gives null here and shows a toast.
-        String path = filePath.getPath();
+        // filePath is set only in onActivityResult, so a PDF must be picked first.
+        if (filePath == null) {
+            Toast.makeText(myView.getContext(), "You haven't picked PDF", Toast.LENGTH_LONG).show();
+            return;
+        }
+        // The chooser's content URI is handed to the upload service whole, as its path part is no
+        // file path. A URI without a path part gives null here and shows a toast.
+        String path = "content".equals(filePath.getScheme()) ? filePath.toString() : filePath.getPath();
         if (path == null) {
             Toast.makeText(myView.getContext(),"Please move your .pdf file to internal storage and retry",Toast.LENGTH_LONG).show();
         } else {
@@ -160,14 +165,14 @@ public class AddSyllabus extends Fragment {
                         .setMaxRetries(2)
                         .startUpload(); //Starting the upload
                 Toast.makeText(myView.getContext(), "Uploading...\nCheck Status in Notification!", Toast.LENGTH_SHORT).show();
+                // Only a started upload closes the form, so nothing typed is lost otherwise.
+                getActivity().getSupportFragmentManager().popBackStack();
 
             } catch (Exception exc) {
                 Toast.makeText(myView.getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
                 progress.dismiss();
             }
         }
-        // This runs on every branch, so the form closes even when nothing was uploaded.
-        getActivity().getSupportFragmentManager().popBackStack();
     }
     private void showFileChooser() {
         Intent intent = new Intent();

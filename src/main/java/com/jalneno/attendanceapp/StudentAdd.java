@@ -51,6 +51,7 @@ public class StudentAdd extends Fragment implements DatePickerDialog.OnDateSetLi
      * until the class request succeeds.
      */
     private String[] classes,cids;
+    private String fcid;
 
     @Nullable
     @Override
@@ -94,6 +95,7 @@ public class StudentAdd extends Fragment implements DatePickerDialog.OnDateSetLi
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
                             edtstdclass.setText(classes[item]);
+                            fcid = cids[item];
                         }
                     });
                     AlertDialog alert = builder.create();
@@ -115,8 +117,12 @@ public class StudentAdd extends Fragment implements DatePickerDialog.OnDateSetLi
                                 if(edtstdpmobno.getText().toString().trim().length()>0){
                                     if(edtstdresaddress.getText().toString().trim().length()>0){
                                         if(edtstdurn.getText().toString().trim().length()>0){
-                                            String url = Globals.MASTER_URL+"student_newstudent.php";
-                                            saveStudentInfo(url);
+                                            if(edtstdclass.getText().toString().trim().length()>0){
+                                                String url = Globals.MASTER_URL+"student_newstudent.php";
+                                                saveStudentInfo(url);
+                                            }
+                                            else
+                                                Toast.makeText(context, "Invalid Class!", Toast.LENGTH_SHORT).show();
                                         }
                                         else
                                             Toast.makeText(context, "Invalid University Reg No!", Toast.LENGTH_SHORT).show();
@@ -236,9 +242,8 @@ public class StudentAdd extends Fragment implements DatePickerDialog.OnDateSetLi
                 params.put("Student_ResAddress", edtstdresaddress.getText().toString().trim());
                 params.put("Student_DOB",edtstddob.getText().toString().trim());
                 params.put("Student_URN",edtstdurn.getText().toString().trim());
-                // This sends the field's text, which is the joined class label picked from
-                // classes. cids is not read here.
-                params.put("Student_Class_ID",edtstdclass.getText().toString().trim());
+                // The Class_ID of the label picked from classes.
+                params.put("Student_Class_ID",fcid);
                 return params;
             }
         };

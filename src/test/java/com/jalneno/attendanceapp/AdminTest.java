@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -18,9 +23,9 @@ import com.jalneno.attendanceapp.Globals.Globals;
 
 import net.gotev.uploadservice.UploadService;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -161,13 +166,52 @@ public class AdminTest extends AppTest {
         assertEquals((byte) 0xD8, jpeg[1]);
     }
 
+    /** Names and sizes the placeholder PDF under a content URI, as a chooser's document provider does. */
+    public static class PdfProvider extends ContentProvider {
+        static final File PDF = new File(STUBS, "placeholder.pdf");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{"notes.pdf", PDF.length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Picks a PDF in the form's chooser, submits, and runs the upload service the form starts. */
     private void upload(Fragment form, int pdfField, int button) throws Exception {
         click(form, pdfField);
-        File pdf = File.createTempFile("upload", ".pdf");
-        Files.copy(new File(STUBS, "placeholder.pdf").toPath(), pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri document = Uri.parse("content://documents/document/42");
+        Robolectric.setupContentProvider(PdfProvider.class, "documents");
+        final byte[] pdf = Files.readAllBytes(PdfProvider.PDF.toPath());
+        shadowOf(home.getContentResolver()).registerInputStreamSupplier(document, () -> new ByteArrayInputStream(pdf));
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(pdf)));
+                new Intent().setData(document));
         click(form, button);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
@@ -206,6 +250,18 @@ public class AdminTest extends AppTest {
         type(form, R.id.edtsmpublishby, "Asha Patil");
         upload(form, R.id.edtsmpdf, R.id.btnsmsubmit);
         seeUploaded(R.id.nav_admin_studymaterial, "studymaterial_getclassmaterial.php", "Unit 1 Notes\nDBMS\nAsha Patil");
+    }
+
+    @Test
+    public void uploadFormsWantAPdf() throws Exception {
+        int[][] forms = {{R.id.nav_admin_addsyllabus, R.id.btnasysubmit}, {R.id.nav_admin_results, R.id.btnarssubmit},
+                {R.id.nav_admin_studymaterial, R.id.btnsmsubmit}};
+        for (int[] f : forms) {
+            Fragment form = add((AdminList) open(home, f[0]));
+            click(form, f[1]);
+            assertEquals("You haven't picked PDF", ShadowToast.getTextOfLatestToast());
+            assertEquals(form, home.getSupportFragmentManager().findFragmentById(R.id.contentmain));
+        }
     }
 
     @Test

@@ -150,7 +150,7 @@ public abstract class AppTest {
     static void addStudentUser(String type, String user, String urn, String student) throws Exception {
         if (student != null)
             post("student_newstudent.php", "Student_Name", student, "Student_URN", urn, "Student_MobNo", "9333333333",
-                    "Student_Class_ID", "2017-18-5-Computer-III-A");
+                    "Student_Class_ID", "1");
         post("users_newuser.php", "User_Name", user, "User_Type", type, "User_Mob", "9444444444", "User_URN", urn,
                 "User_Email", user + "@mail.example", "User_Password", "pw");
     }
