@@ -205,7 +205,7 @@ switch ($name) {
         reply(filtered('SELECT s.sub_id, s.sub_name, s.Sub_fTime, s.Sub_tTime, s.Sub_Weekday, t.Teacher_Name, c.Class_ID,
             c.Class_Academic_Year, c.Class_Semister_ID, c.dept_name, c.Class_Studying_Year, c.Class_Division
             FROM subjects s JOIN class_labels c ON c.Class_ID = s.Sub_Class JOIN teachers t ON t.Teacher_ID = s.Sub_Teacher',
-            'c.label', p('Student_Class_ID'), 's.sub_id'));
+            'c.Class_ID', p('Student_Class_ID'), 's.sub_id'));
         break;
     case 'attendance_add':
         $marks = json_decode((string)p('att_data'), true);

@@ -287,9 +287,8 @@ public class AttReport extends AppCompatActivity implements DatePickerDialog.OnD
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                // The value sent is the display label built in getAllClasses, read from the field
-                // when Volley builds the request body.
-                params.put("Student_Class_ID", edttaselclass.getText().toString());
+                // The Class_ID of the class picked in showarClasses.
+                params.put("Student_Class_ID", fcid);
                 return params;
             }
         };

@@ -86,7 +86,9 @@ public class ChangePassword extends Fragment {
                             public void onErrorResponse(VolleyError error) {
                                 progressDialog.dismiss();
                                 Log.d("psecoe", error.toString());
-                                getActivity().getSupportFragmentManager().popBackStack();
+                                // getActivity() is null once the fragment is detached.
+                                if (getActivity() != null)
+                                    getActivity().getSupportFragmentManager().popBackStack();
                             }
                         }
                 ) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Class and subject pickers of the attendance screens. Classes come from classes_getallclasses.php,
- * the subjects of a class label from subjects_getclasssubjects.php. Picking a class clears the
+ * the subjects of a Class_ID from subjects_getclasssubjects.php. Picking a class clears the
  * subject; picking a subject reports it to the screen.
  */
 public class ClassSubjectPicker {
@@ -39,7 +39,7 @@ public class ClassSubjectPicker {
     String fcid, fsubid;
 
     /**
-     * edtclass may be null: the subjects are then loaded for a label the screen already knows.
+     * edtclass may be null: the subjects are then loaded for a class the screen already knows.
      */
     public ClassSubjectPicker(Context context, final EditText edtclass, final EditText edtsub, final OnSubjectPicked onSubjectPicked) {
         this.context = context;
@@ -58,7 +58,7 @@ public class ClassSubjectPicker {
                             fsubid = null;
                             sublist = null;
                             edtsub.setText("");
-                            loadSubjects(classlist[item]);
+                            loadSubjects(fcid);
                         }
                     });
                 }
@@ -80,8 +80,8 @@ public class ClassSubjectPicker {
         });
     }
 
-    public void loadSubjects(String classLabel) {
-        post(Globals.MASTER_URL + "subjects_getclasssubjects.php", classLabel);
+    public void loadSubjects(String classId) {
+        post(Globals.MASTER_URL + "subjects_getclasssubjects.php", classId);
     }
 
     private void showList(String title, String[] items, DialogInterface.OnClickListener listener) {
@@ -95,9 +95,9 @@ public class ClassSubjectPicker {
     }
 
     /**
-     * Without a class label the reply is the class list, with one it is that class's subjects.
+     * Without a class id the reply is the class list, with one it is that class's subjects.
      */
-    private void post(String url, final String classLabel) {
+    private void post(String url, final String classId) {
         progress.show();
         String REQUEST_TAG = "in.pescoe";
         StringRequest jareq = new StringRequest(Request.Method.POST, url,
@@ -113,10 +113,10 @@ public class ClassSubjectPicker {
                                 String[] ids = new String[jsonArray.length()];
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    labels[i] = classLabel == null ? AdminList.classLabel(jsonObject) : jsonObject.getString("sub_name");
-                                    ids[i] = jsonObject.getString(classLabel == null ? "Class_ID" : "sub_id");
+                                    labels[i] = classId == null ? AdminList.classLabel(jsonObject) : jsonObject.getString("sub_name");
+                                    ids[i] = jsonObject.getString(classId == null ? "Class_ID" : "sub_id");
                                 }
-                                if (classLabel == null) {
+                                if (classId == null) {
                                     classlist = labels;
                                     cids = ids;
                                 } else {
@@ -142,8 +142,8 @@ public class ClassSubjectPicker {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                if (classLabel != null)
-                    params.put("Student_Class_ID", classLabel);
+                if (classId != null)
+                    params.put("Student_Class_ID", classId);
                 return params;
             }
         };

@@ -40,6 +40,7 @@ public class GetAllNotices  extends Fragment {
     String[] nimgurls;
 
     ProgressDialog progress;
+    private StringRequest jareq;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class GetAllNotices  extends Fragment {
     private void getAllNotices(String url){
         progress.show();
         String REQUEST_TAG = "in.pescoe";
-        final StringRequest jareq = new StringRequest(Request.Method.POST, url,
+        jareq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -115,5 +116,15 @@ public class GetAllNotices  extends Fragment {
             }
         };
         AppSingleton.getInstance(myView.getContext().getApplicationContext()).addToRequestQueue(jareq,REQUEST_TAG);
+    }
+
+    /**
+     * A reply still pending when the view goes is dropped with its dialog; onCreateView asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        jareq.cancel();
+        progress.dismiss();
     }
 }

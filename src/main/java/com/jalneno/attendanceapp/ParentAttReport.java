@@ -56,7 +56,7 @@ public class ParentAttReport extends Fragment {
             public void onSubjectPicked(String classId, String subId) {
                 getStdAttendance(Globals.MASTER_URL + "attendance_getstdattendance.php", "att_" + subId);
             }
-        }).loadSubjects(Globals.StdAcyear + "-" + Globals.StdSem + "-" + Globals.StdDeptName + "-" + Globals.StdSyear + "-" + Globals.StdDiv);
+        }).loadSubjects(Globals.StdClassId);
         return myView;
     }
 

@@ -1,6 +1,7 @@
 package com.jalneno.attendanceapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,20 @@ public class StartTest extends AppTest {
         click(screen, R.id.btncplogin);
         waitForToast("Wrong user name or old password!");
         assertEquals("NRF", post("users_login.php", "User_Name", "admin", "User_Password", "newpass"));
+    }
+
+    @Test
+    public void changePasswordErrorAfterTheScreenIsRecreated() throws Exception {
+        Home home = login("admin", "admin123");
+        ChangePassword screen = (ChangePassword) open(home, R.id.nav_cp);
+        type(screen, R.id.edtcpop, "admin123");
+        type(screen, R.id.edtcpnp, "newpass");
+        type(screen, R.id.edtcpcp, "newpass");
+        stopBackend();
+        screen.getView().findViewById(R.id.btncplogin).performClick();
+        home.recreate();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

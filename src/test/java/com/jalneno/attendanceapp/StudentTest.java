@@ -1,6 +1,8 @@
 package com.jalneno.attendanceapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,19 @@ public class StudentTest extends AppTest {
         ListView list = waitForRows(board, R.id.lvganinfo);
         assertEquals(Collections.singletonList("Exam forms|Read it|Date : 2018/1/5|Published By - Principal"), rows(list));
         assertEquals((byte) 0xFF, fetch(Globals.MASTER_URL + "noticeimages/" + board.nimgurls[0])[0]);
+    }
+
+    @Test
+    public void noticeBoardLeftBeforeItsReplyDropsIt() throws Exception {
+        Home home = login("amit", "pw");
+        menu(home).getMenu().performIdentifierAction(R.id.nav_nb, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        GetAllNotices board = (GetAllNotices) home.getSupportFragmentManager().findFragmentById(R.id.contentmain);
+        menu(home).getMenu().performIdentifierAction(R.id.nav_hs, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertFalse(board.progress.isShowing());
+        assertNull(board.ntitle);
     }
 
     @Test
