@@ -101,7 +101,7 @@ public class AddHod extends Fragment {
                     if (edtatmobno.getText().toString().trim().length() > 0) {
                         if (edtatemail.getText().toString().trim().length() > 0) {
                             if (edtatdepartment.getText().toString().trim().length() > 0) {
-                                saveTeacherInfo(Globals.MASTER_URL+"hod_add.php");
+                                saveHodInfo(Globals.MASTER_URL+"hod_add.php");
                             } else {
                                 Toast.makeText(context, "Invalid Studying Year!", Toast.LENGTH_SHORT).show();
                             }
@@ -123,7 +123,7 @@ public class AddHod extends Fragment {
      * Posts the four trimmed values. A non-empty reply is shown to the user unchanged, and an
      * empty reply shows "Try Later!".
      */
-    private void saveTeacherInfo(String url)
+    private void saveHodInfo(String url)
     {
         progress.show();
         final String REQUEST_TAG = "in.pescoe";

@@ -47,11 +47,11 @@ public class Student_Classtt extends Fragment{
         progress = new ProgressDialog(myView.getContext());
         progress.setMessage("Processing...");
         progress.setCancelable(false);
-        getCatExtt(Globals.MASTER_URL+"classtt_getclasstt.php");
+        getClasstt(Globals.MASTER_URL+"classtt_getclasstt.php");
         return myView;
     }
 
-    private void getCatExtt(String url){
+    private void getClasstt(String url){
         progress.show();
         final String REQUEST_TAG = "in.pescoe";
         StringRequest jareq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
