@@ -166,9 +166,6 @@ public class AttReport extends AppCompatActivity implements DatePickerDialog.OnD
         } catch (ParseException pe) {
             pe.printStackTrace();
         }
-        long msDiff = Calendar.getInstance().getTimeInMillis() -
-                lbdate.getTimeInMillis();
-        long daysDiff = TimeUnit.MILLISECONDS.toDays(msDiff);
         lbdate.add(Calendar.DATE, -1);
         tvattdatehead.setText(sdf.format(lbdate.getTime()));
         tvattweekdayhead.setText(sdfw.format(lbdate.getTime()));
